@@ -1,0 +1,171 @@
+package com.pelrenex.eurokey.android;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Address;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Tab holding the result list and the result map in one container. Only one of them is shown at a
+ * time.
+ */
+public class TabAnlagenFragment extends Fragment {
+    public ResultListFragment resultListFragment;
+    public ResultMapFragment resultMapFragment;
+    private String searchTerm;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.tab_anlagen, container, false);
+
+
+        resultListFragment = new ResultListFragment();
+        // Both children go into the same container. The list is added and then hidden in a
+        // separate transaction, so the map is what appears first.
+        getFragmentManager().beginTransaction().add(R.id.resultContainer, resultListFragment).commit();
+        getFragmentManager().beginTransaction().hide(resultListFragment).commit();
+
+        resultMapFragment = new ResultMapFragment();
+        getFragmentManager().beginTransaction().add(R.id.resultContainer, resultMapFragment).commit();
+
+
+
+        return v;
+    }
+
+
+    /**
+     * Geocodes the search text within Switzerland. If there is no address match, the handler falls
+     * back to matching POIs by searchTerm, so searchTerm must be set before the lookup.
+     */
+    public void searchMap(String searchString) {
+        searchTerm = searchString;
+
+        GeoCoderCallbackHandler mHandler = new GeoCoderCallbackHandler(TabAnlagenFragment.this);
+
+        // Appending the country limits the geocoder to Swiss results. For example, "Bern" becomes
+        // "Bern, switzerland".
+        String addressString = searchString + ", switzerland";
+
+        final GeocodingTask gcTask = new GeocodingTask(getActivity());
+        gcTask.setmHandler(mHandler);
+        // doInBackground is called directly, so the geocoding runs on the calling thread and not
+        // on a background one.
+        gcTask.doInBackground(addressString);
+
+    }
+
+
+    /**
+     * Receives the geocoder result as an Address in message.obj. A null Address means no match was
+     * found.
+     */
+    private static class GeoCoderCallbackHandler extends Handler {
+
+        /**
+         * The weak reference lets a dropped fragment be collected while a message is still
+         * pending. A collected fragment makes the handler do nothing.
+         */
+        private final WeakReference<TabAnlagenFragment> mActivity;
+
+        public GeoCoderCallbackHandler(TabAnlagenFragment activity) {
+            mActivity = new WeakReference<TabAnlagenFragment>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            Address address = (Address) message.obj;
+            TabAnlagenFragment activity = mActivity.get();
+            if (null != activity) {
+                if (null != address) {
+
+                    // A geocoded place is shown at zoom 13, closer than the start zoom of 7.
+                    activity.resultMapFragment.centerMapOnLocation(new LatLng(address.getLatitude(), address.getLongitude()), 13);
+                } else {
+                    // No geocoder result: fall back to searching the POIs themselves
+                    Log.i("Eurokey", "No results from geocoder...");
+                    MainActivity mainactivity = (MainActivity) activity.getActivity();
+                    DataManager dataManager = DataManager.getInstance(null);
+                    ArrayList<POIObject> searchPois = dataManager.getPoisBySearchTerm(activity.searchTerm);
+                    // When neither the geocoder nor the POI search finds anything, the user gets a
+                    // dialog. Otherwise the list gets the matches and the map centers on the first
+                    // one.
+                    if (searchPois.size() == 0) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mainactivity);
+                        builder.setMessage(mainactivity.getResources().getString(R.string.keine_anlagen_gefunden_text)).setCancelable(true);
+                        builder.setNeutralButton("OK", null);
+                        AlertDialog alert = builder.create();
+                        alert.show();
+
+                    } else {
+                        if (activity != null){
+                            if (activity.resultListFragment != null) {
+                                activity.resultListFragment.setListAdapter(new CustomListAdapter(activity.getActivity(),
+                                        android.R.layout.simple_list_item_1, searchPois));
+                                activity.resultListFragment.listAdapter.notifyDataSetChanged();
+                            }
+                            if (activity.resultMapFragment != null) {
+                                POIObject poi = searchPois.get(0);
+                                activity.resultMapFragment.centerMapOnLocation(new LatLng(poi.getStandortY(), poi.getStandortX()), 13);
+                            }
+                        }
+                    }
+                }
+                // This toggles the soft keyboard after each search, whether or not any result was
+                // found.
+                InputMethodManager imm = (InputMethodManager) activity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            }
+        }
+    }
+
+
+    /**
+     * The target names the view being left, not the one to show: LIST shows the map, and anything
+     * else shows the list.
+     */
+    public void switchView(MainActivity.viewType target, boolean wishListUpdate) {
+        if (target == MainActivity.viewType.LIST) {
+            // switch to map view
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.hide(resultListFragment);
+            fragmentTransaction.show(resultMapFragment);
+
+            fragmentTransaction.commit();
+        } else {
+            // Get visible POIs from map and refresh list accordingly
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            // When requested, the list is refilled with the POIs currently visible on the map
+            // before it is shown.
+            if (wishListUpdate) {
+                resultListFragment.setListAdapter(new CustomListAdapter(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1,
+                        resultMapFragment.getPOIsFromVisibleMap()));
+                resultListFragment.listAdapter.notifyDataSetChanged();
+
+            }
+            fragmentTransaction.hide(resultMapFragment);
+            fragmentTransaction.show(resultListFragment);
+            // Only the map-to-list switch goes on the back stack, so Back returns from the list to
+            // the map.
+            fragmentTransaction.addToBackStack(null);
+
+            fragmentTransaction.commit();
+        }
+    }
+}

@@ -105,9 +105,9 @@ public class DataManager {
      */
     private void copyDBFromBundleIfNotExists() {
         try {
-            //create a folder call databases with parent "/data/data/" + "com.pelrenex.eurokey.android" + "/"
-            if (!(new File("/data/data/" + "com.pelrenex.eurokey.android" + "/" + "databases" + "/" + DatabaseHelper.DATABASE_NAME).exists())){
-                (new File("/data/data/" + "com.pelrenex.eurokey.android" + "/" + "databases" + "/")).mkdirs();
+            //create the databases folder of the app, where the helper opens the database
+            if (!(mContext.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists())){
+                mContext.getDatabasePath(DatabaseHelper.DATABASE_NAME).getParentFile().mkdirs();
             } else {
                 //if db is already there, we dont' copy it again
                 return;
@@ -119,7 +119,7 @@ public class DataManager {
             InputStream myInput = mContext.getAssets().open(DatabaseHelper.DATABASE_NAME);
 
             //path where we want to copy to
-            String pathToDB = "/data/data/" + "com.pelrenex.eurokey.android" + "/" + "databases" + "/" + DatabaseHelper.DATABASE_NAME;
+            String pathToDB = mContext.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath();
 
             //Open the empty db as the output stream
             OutputStream myOutput = new FileOutputStream(pathToDB);
@@ -398,7 +398,7 @@ public class DataManager {
         try {
             //we get the file according to the current app language
             //de, fr or it
-            String urlString = "https://feeds.example/eurokeyNews" + Character.toUpperCase(getInstance(null).langShort.charAt(0)) + getInstance(null).langShort.substring(1) + ".xml";
+            String urlString = getmContext().getString(R.string.news_url) + Character.toUpperCase(getInstance(null).langShort.charAt(0)) + getInstance(null).langShort.substring(1) + ".xml";
             URL url = new URL(urlString);
 
             RssFeed feed = RssReader.read(url);

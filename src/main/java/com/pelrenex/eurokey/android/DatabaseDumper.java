@@ -29,7 +29,7 @@ public class DatabaseDumper {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
 
             if (sd.canWrite()) {
-                String dbLocation = "/data/data/" + "com.pelrenex.eurokey.android" + "/" + "databases" + "/" + "eurokey.db" ;
+                String dbLocation = context.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath();
                 String backupDbPathMain = "eurokey_" + sdf.format(new Date()) + ".db";
                 File dbMain = new File(dbLocation);
                 File backupDbMain = new File(sd, backupDbPathMain);

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Google Maps Android API (Play services), which no registry serves in the form
+ * this app calls: only the members the app and the stand-ins call, drawing no map.
+ */
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+  public final LatLng target;
+  public final float zoom;
+
+  public CameraPosition(LatLng target, float zoom) {
+    this.target = target;
+    this.zoom = zoom;
+  }
+
+  public static final class Builder {
+    private LatLng target;
+    private float zoom;
+
+    public Builder target(LatLng target) {
+      this.target = target;
+      return this;
+    }
+
+    public Builder zoom(float zoom) {
+      this.zoom = zoom;
+      return this;
+    }
+
+    public CameraPosition build() {
+      return new CameraPosition(target, zoom);
+    }
+  }
+}

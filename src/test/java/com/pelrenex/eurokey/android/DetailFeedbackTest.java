@@ -80,6 +80,7 @@ public class DetailFeedbackTest extends AppTestSupport {
         greenMail.start();
         try {
             FeedbackActivity feedback = openFeedback();
+            assertEquals("Anlagen-ID: 1", ((TextView) feedback.findViewById(R.id.feedbackAnlagenIdLabel)).getText().toString());
             assertFalse(sendEnabled(feedback));
             ((EditText) feedback.findViewById(R.id.feedbackName)).setText("Anna Muster");
             ((EditText) feedback.findViewById(R.id.feedbackTelEmail)).setText("anna@example.org");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -16,15 +18,20 @@ import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.mg6.android.maps.extensions.Marker;
@@ -182,5 +189,33 @@ public class MapTest extends AppTestSupport {
         searchView.setQuery("Nirgendwo", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Keine Anlagen gefunden.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A geocoder that places "Basel". */
+    @Implements(Geocoder.class)
+    public static class PlacingGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            List<Address> addresses = new ArrayList<>();
+            if (locationName.startsWith("Basel")) {
+                Address address = new Address(Locale.GERMAN);
+                address.setLatitude(47.5596);
+                address.setLongitude(7.5886);
+                addresses.add(address);
+            }
+            return addresses;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlacingGeocoder.class)
+    public void searchForAnAddressCentresTheMapOnIt() throws Exception {
+        MainActivity activity = startApp();
+        tabAnlagen(activity).searchMap("Basel");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CameraPosition camera = tabAnlagen(activity).resultMapFragment.getMap().getCameraPosition();
+        assertEquals(new LatLng(47.5596, 7.5886), camera.target);
+        assertEquals(13, camera.zoom, 0);
     }
 }

@@ -4,20 +4,14 @@
  */
 package com.google.android.gms.maps.model;
 
-/** A marker on the map; it copies its options, so later changes to them do not move it. */
+/** A marker on the map, at the position of its options when added; a drag moves it. */
 public class Marker {
+  private final MarkerOptions options;
   private LatLng position;
-  private final String title;
-  private final String snippet;
-  private final BitmapDescriptor icon;
-  private final boolean draggable;
 
   public Marker(MarkerOptions options) {
+    this.options = options;
     position = options.getPosition();
-    title = options.getTitle();
-    snippet = options.getSnippet();
-    icon = options.getIcon();
-    draggable = options.isDraggable();
   }
 
   public LatLng getPosition() {
@@ -28,19 +22,7 @@ public class Marker {
     this.position = position;
   }
 
-  public String getTitle() {
-    return title;
-  }
-
-  public String getSnippet() {
-    return snippet;
-  }
-
-  public BitmapDescriptor getIcon() {
-    return icon;
-  }
-
   public boolean isDraggable() {
-    return draggable;
+    return options.isDraggable();
   }
 }

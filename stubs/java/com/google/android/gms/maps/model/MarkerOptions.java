@@ -48,10 +48,6 @@ public class MarkerOptions {
     return snippet;
   }
 
-  public BitmapDescriptor getIcon() {
-    return icon;
-  }
-
   public boolean isDraggable() {
     return draggable;
   }

@@ -52,7 +52,6 @@ public class MeldenStep2Activity extends AppCompatActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			category = extras.getString("category");
-			photos.add(extras.getString("previewFilename"));
 		}
 
 		// Setup action bar.
@@ -67,7 +66,9 @@ public class MeldenStep2Activity extends AppCompatActivity {
 		categoryPoi.filterType = category;
 		((TextView) findViewById(R.id.meldenCategoryLabel)).setText(category);
 		((ImageView) findViewById(R.id.meldenCategoryImage)).setImageResource(categoryPoi.getCategoryImageID());
-		showPhotos();
+		if (extras != null) {
+			addPhoto(extras.getString("previewFilename"));
+		}
 
 		findViewById(R.id.meldenAddPhoto).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,15 +112,15 @@ public class MeldenStep2Activity extends AppCompatActivity {
 		((EditText) findViewById(R.id.meldenNachricht)).addTextChangedListener(textWatcher);
 	}
 
-	private void showPhotos() {
-		LinearLayout photoLayout = (LinearLayout) findViewById(R.id.meldenPhotos);
-		photoLayout.removeAllViews();
+	/**
+	 * Adds the photo to the report and shows it after the others.
+	 */
+	private void addPhoto(String photo) {
+		photos.add(photo);
 		int size = (int) (100 * getResources().getDisplayMetrics().density);
-		for (String photo : photos) {
-			ImageView photoView = new ImageView(this);
-			photoView.setImageBitmap(BitmapFactory.decodeFile(getFileStreamPath(photo).getPath()));
-			photoLayout.addView(photoView, new LinearLayout.LayoutParams(size, size));
-		}
+		ImageView photoView = new ImageView(this);
+		photoView.setImageBitmap(BitmapFactory.decodeFile(getFileStreamPath(photo).getPath()));
+		((LinearLayout) findViewById(R.id.meldenPhotos)).addView(photoView, new LinearLayout.LayoutParams(size, size));
 	}
 
 	/**
@@ -135,8 +136,7 @@ public class MeldenStep2Activity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_PHOTO) {
-			photos.add(data.getStringExtra("previewFilename_" + data.getStringExtra("photo_nr")));
-			showPhotos();
+			addPhoto(data.getStringExtra("previewFilename_" + data.getStringExtra("photo_nr")));
 		} else if (resultCode == RESULT_OK && requestCode == REQUEST_LOCATION) {
 			locationLat = data.getDoubleExtra("locationLat", 0);
 			locationLong = data.getDoubleExtra("locationLong", 0);

@@ -22,13 +22,16 @@ import pl.mg6.android.maps.extensions.Marker;
 
 /**
  * Wraps the Google map. With clustering on, the markers whose world pixels at the current zoom fall
- * in the same clusterSize grid cell are shown as one cluster marker; the clusters are made again
- * when markers are added or the zoom changes.
+ * in the same clusterSize grid cell are shown as one cluster marker. The clusters are made when
+ * the markers are shown, again only after markers, settings or the zoom have changed, so adding
+ * many markers costs no clustering each.
  */
 public class DelegatingGoogleMap implements GoogleMap {
   private final com.google.android.gms.maps.GoogleMap real;
   private final List<SingleMarker> markers = new ArrayList<>();
-  private final List<Marker> displayed = new ArrayList<>();
+  // The markers shown, made at clusteredZoom; null until made again after a change.
+  private List<Marker> displayed;
+  private float clusteredZoom;
   private ClusteringSettings clusteringSettings = new ClusteringSettings();
   private InfoWindowAdapter infoWindowAdapter;
   private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -40,7 +43,7 @@ public class DelegatingGoogleMap implements GoogleMap {
   @Override
   public void setClustering(ClusteringSettings clusteringSettings) {
     this.clusteringSettings = clusteringSettings;
-    refresh();
+    displayed = null;
   }
 
   @Override
@@ -57,32 +60,24 @@ public class DelegatingGoogleMap implements GoogleMap {
   public Marker addMarker(MarkerOptions options) {
     SingleMarker marker = new SingleMarker(options);
     markers.add(marker);
-    refresh();
+    displayed = null;
     return marker;
   }
 
   @Override
   public void clear() {
     markers.clear();
-    refresh();
+    displayed = null;
   }
 
   @Override
   public void moveCamera(CameraUpdate update) {
-    float zoom = real.getCameraPosition().zoom;
     real.moveCamera(update);
-    if (real.getCameraPosition().zoom != zoom) {
-      refresh();
-    }
   }
 
   @Override
   public void animateCamera(CameraUpdate update) {
-    float zoom = real.getCameraPosition().zoom;
     real.animateCamera(update);
-    if (real.getCameraPosition().zoom != zoom) {
-      refresh();
-    }
   }
 
   @Override
@@ -97,6 +92,9 @@ public class DelegatingGoogleMap implements GoogleMap {
 
   /** The markers shown now: single markers and clusters. */
   public List<Marker> getDisplayedMarkers() {
+    if (displayed == null || real.getCameraPosition().zoom != clusteredZoom) {
+      makeClusters();
+    }
     return new ArrayList<>(displayed);
   }
 
@@ -111,17 +109,17 @@ public class DelegatingGoogleMap implements GoogleMap {
     onInfoWindowClickListener.onInfoWindowClick(marker);
   }
 
-  private void refresh() {
+  private void makeClusters() {
     real.clear();
-    displayed.clear();
+    displayed = new ArrayList<>();
+    clusteredZoom = real.getCameraPosition().zoom;
     Map<String, List<SingleMarker>> cells = new LinkedHashMap<>();
-    float zoom = real.getCameraPosition().zoom;
     double size = clusteringSettings.getClusterSize();
     for (int i = 0; i < markers.size(); i++) {
       SingleMarker marker = markers.get(i);
       String cell = String.valueOf(i);
       if (clusteringSettings.isEnabled()) {
-        double[] point = Projection.toWorldPoint(marker.getPosition(), zoom);
+        double[] point = Projection.toWorldPoint(marker.getPosition(), clusteredZoom);
         cell = (long) Math.floor(point[0] / size) + ":" + (long) Math.floor(point[1] / size);
       }
       if (!cells.containsKey(cell)) {

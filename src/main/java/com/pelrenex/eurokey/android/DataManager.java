@@ -150,7 +150,7 @@ public class DataManager {
 
     /**
      * Fetches sites changed since the last stored update date and merges them into the database,
-     * at most once per calendar day.
+     * at most once per calendar day; a failed fetch is tried again on the next call.
      */
     public void updateDataFromServer(){
         //we only will check for update once a day
@@ -189,18 +189,19 @@ public class DataManager {
                 String store = "";
                 HttpURLConnection conn = null;
                 BufferedReader in = null;
+                FileOutputStream outputStream = null;
 
                 try{
                     // The lastUpdate date is sent as fromDate, so only changes since then are
-                    // requested.
-                    url = new URL(getmContext().getString(R.string.base_url) + "/api/v1/eurokey?fc=getEurokeyPois&user=EurokeyApp&pw=YOUR_PASSWORD&fromDate=" + sdfServer.format(lastUpdate));
+                    // requested. The API's account is a setting; the log leaves it out.
+                    url = new URL(getmContext().getString(R.string.base_url) + "/api/v1/eurokey?fc=getEurokeyPois&user=" + getmContext().getString(R.string.api_user) + "&pw=" + getmContext().getString(R.string.api_password) + "&fromDate=" + sdfServer.format(lastUpdate));
                     conn = (HttpURLConnection) url.openConnection();
-                    Log.i(pois.size() + " sites loaded from DB. ", "Getting data from " + url.toString());
+                    Log.i(pois.size() + " sites loaded from DB. ", "Getting data from " + url.getHost() + url.getPath());
                     in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                     // The raw response is also written to data.json in private storage, replacing
                     // any earlier copy.
-                    FileOutputStream outputStream = mContext.openFileOutput("data.json", Context.MODE_PRIVATE);
+                    outputStream = mContext.openFileOutput("data.json", Context.MODE_PRIVATE);
 
                     StringBuffer stringBuffer = new StringBuffer("");
                     String line;
@@ -219,11 +220,12 @@ public class DataManager {
                     store = stringBuffer.toString();
 
                 }catch (Exception e){
-                    // On a network error, store stays "" and parseJSON throws a JSONException,
-                    // which it catches and logs, so the sites are left as they were.
+                    // On a network error the sites are left as they were and the date is not saved,
+                    // so the next start asks again from the last successful update.
                     Log.i(pois.size() + " sites loaded from DB. ", "Error getting data from server: "+ e.getMessage());
 
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (conn != null){
                         conn.disconnect();
@@ -232,6 +234,14 @@ public class DataManager {
                     if (in != null) {
                         try {
                             in.close();
+                        }catch (IOException e){
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
                         }catch (IOException e){
                             e.printStackTrace();
                         }
@@ -248,8 +258,8 @@ public class DataManager {
 
         //set update date new (today)
         SharedPreferences.Editor editor = settings.edit();
-        // The date is saved even when the fetch or the parse failed, so no retry happens until the
-        // next day.
+        // A failed fetch returned above; the date is saved even when the parse failed, so no retry
+        // happens until the next day.
         editor.putString("lastDataUpdate", sdf.format(new Date()));
         editor.commit();
     }

@@ -141,8 +141,8 @@ public class FeedbackActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Get result from map select activity.
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			Bundle extras = getIntent().getExtras();
+		if (resultCode == RESULT_OK && data != null) {
+			Bundle extras = data.getExtras();
 			if (extras != null) {
 				locLat = data.getDoubleExtra("newLocLat", 0);
 				locLong = data.getDoubleExtra("newLocLong", 0);

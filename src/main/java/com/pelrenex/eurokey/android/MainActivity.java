@@ -51,8 +51,20 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         actionBar.addTab(actionBar.newTab().setText(R.string.tab_news).setTag("tabNews").setTabListener(this));
         actionBar.addTab(actionBar.newTab().setText(R.string.tab_melden).setTag("tabMelden").setTabListener(this));
         actionBar.addTab(actionBar.newTab().setText(R.string.tab_info).setTag("tabInfo").setTabListener(this));
+        // A recreated activity, e.g. after a rotation, shows again the tab and view it showed.
+        if (savedInstanceState != null) {
+            currentView = (viewType) savedInstanceState.getSerializable("currentView");
+            actionBar.setSelectedNavigationItem(savedInstanceState.getInt("selectedTab"));
+        }
 
         new UpdateDataAsyncTask().execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedTab", getSupportActionBar().getSelectedNavigationIndex());
+        outState.putSerializable("currentView", currentView);
     }
 
     @Override

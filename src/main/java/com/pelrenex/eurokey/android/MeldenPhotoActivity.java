@@ -13,10 +13,12 @@ public class MeldenPhotoActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (savedInstanceState == null) {
-			TabMeldenFragment cameraFragment = new TabMeldenFragment();
-			cameraFragment.setParentIdentifier(MeldenStep2Activity.class.getSimpleName());
+		// A recreated activity has its camera fragment back, but not the fragment's fields.
+		TabMeldenFragment cameraFragment = (TabMeldenFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (cameraFragment == null) {
+			cameraFragment = new TabMeldenFragment();
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, cameraFragment).commit();
 		}
+		cameraFragment.setParentIdentifier(MeldenStep2Activity.class.getSimpleName());
 	}
 }

@@ -35,14 +35,22 @@ public class TabAnlagenFragment extends Fragment {
         View v = inflater.inflate(R.layout.tab_anlagen, container, false);
 
 
+        // A recreated activity brings its children back, e.g. after a rotation; they are kept
+        // rather than added again.
+        resultListFragment = (ResultListFragment) getFragmentManager().findFragmentByTag("resultList");
+        resultMapFragment = (ResultMapFragment) getFragmentManager().findFragmentByTag("resultMap");
+        if (resultMapFragment != null) {
+            return v;
+        }
+
         resultListFragment = new ResultListFragment();
         // Both children go into the same container. The list is added and then hidden in a
         // separate transaction, so the map is what appears first.
-        getFragmentManager().beginTransaction().add(R.id.resultContainer, resultListFragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.resultContainer, resultListFragment, "resultList").commit();
         getFragmentManager().beginTransaction().hide(resultListFragment).commit();
 
         resultMapFragment = new ResultMapFragment();
-        getFragmentManager().beginTransaction().add(R.id.resultContainer, resultMapFragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.resultContainer, resultMapFragment, "resultMap").commit();
 
 
 
@@ -65,9 +73,9 @@ public class TabAnlagenFragment extends Fragment {
 
         final GeocodingTask gcTask = new GeocodingTask(getActivity());
         gcTask.setmHandler(mHandler);
-        // doInBackground is called directly, so the geocoding runs on the calling thread and not
-        // on a background one.
-        gcTask.doInBackground(addressString);
+        // The geocoder may look the address up on the network, so it runs on a background thread;
+        // the handler gets the result on this one.
+        gcTask.execute(addressString);
 
     }
 

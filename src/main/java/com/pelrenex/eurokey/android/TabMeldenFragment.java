@@ -67,7 +67,9 @@ public class TabMeldenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Assumes openCamera has run; the button stays hidden while camera is null, so a
-                // click before that would fail.
+                // click before that would fail. The camera takes one picture at a time, so the
+                // shutter is off until this one came.
+                cameraShutterButton.setEnabled(false);
                 camera.takePicture(null, null, pictureCallback);
             }
         });
@@ -117,6 +119,7 @@ public class TabMeldenFragment extends Fragment {
 
             // The preview stops after takePicture and has to be restarted for the next shot.
             camera.startPreview();
+            cameraShutterButton.setEnabled(true);
 
             // With no parentIdentifier the photo starts a new report; otherwise it belongs to the
             // activity that started this screen.
@@ -202,6 +205,8 @@ public class TabMeldenFragment extends Fragment {
             // The surface callback is removed before release so the preview does not use a
             // released camera.
             cameraPreview.getHolder().removeCallback(cameraPreview);
+            // The preview view goes with its camera; onResume adds a new one.
+            ((ViewGroup) cameraPreview.getParent()).removeView(cameraPreview);
             camera.setPreviewCallback(null);
             camera.release();
 
@@ -260,6 +265,8 @@ public class TabMeldenFragment extends Fragment {
 
     private void openCamera() {
         cameraShutterButton.setVisibility(View.VISIBLE);
+        // A picture that a pause cut off leaves the shutter off; a new camera takes the next one.
+        cameraShutterButton.setEnabled(true);
         cameraHint.setVisibility(View.VISIBLE);
 
         // Camera.open() opens the first back-facing camera; it is released in onPause.
@@ -287,8 +294,7 @@ public class TabMeldenFragment extends Fragment {
         camera.setParameters(parameters);
         cameraPreview = new CameraPreview(getActivity(), camera);
         FrameLayout previewFrameLayout = (FrameLayout) getActivity().findViewById(R.id.camera_preview);
-        // A new preview view is added on every open; onPause does not remove the old one from the
-        // layout.
+        // onPause removes the preview of the released camera, so this one is the only one.
         previewFrameLayout.addView(cameraPreview);
     }
 

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.DataServer;
@@ -27,6 +28,8 @@ import stubserver.DataServer;
  */
 public abstract class AppTestSupport {
     protected DataServer server;
+    /** The started app's activity, for pausing, resuming and recreating it. */
+    protected ActivityController<MainActivity> controller;
     private final List<Runnable> backgroundTasks = new ArrayList<>();
 
     @Before
@@ -60,9 +63,9 @@ public abstract class AppTestSupport {
 
     /** Starts the app as its launcher does and lets the start-up update finish. */
     protected MainActivity startApp() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         finishBackgroundWork();
-        return activity;
+        return controller.get();
     }
 
     /** The options menu as the action bar shows it. */

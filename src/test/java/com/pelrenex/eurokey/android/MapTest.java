@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
@@ -153,6 +154,29 @@ public class MapTest extends AppTestSupport {
     }
 
     @Test
+    public void recreatingTheActivityKeepsOneMapAndOneListAndWhatWasShown() throws Exception {
+        MainActivity activity = startApp();
+        tapMenu(activity, R.id.menu_switch);
+        activity.getSupportActionBar().setSelectedNavigationItem(1);
+        controller.recreate();
+        finishBackgroundWork();
+        activity = controller.get();
+        assertTrue(tabAnlagen(activity).isHidden());
+        activity.getSupportActionBar().setSelectedNavigationItem(0);
+        assertEquals("Karte", optionsMenu(activity).findItem(R.id.menu_switch).getTitle().toString());
+
+        int maps = 0;
+        int lists = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            maps += fragment instanceof ResultMapFragment ? 1 : 0;
+            lists += fragment instanceof ResultListFragment ? 1 : 0;
+        }
+        assertEquals(1, maps);
+        assertEquals(1, lists);
+        assertEquals(10, markedSites(activity).size());
+    }
+
+    @Test
     public void turningACategoryOffRemovesItsSitesFromMapAndList() throws Exception {
         MainActivity activity = startApp();
         TabAnlagenFragment tab = tabAnlagen(activity);
@@ -183,19 +207,22 @@ public class MapTest extends AppTestSupport {
 
         // Robolectric's geocoder places nothing, so the sites are searched.
         searchView.setQuery("Bern", true);
-        shadowOf(Looper.getMainLooper()).idle();
+        finishBackgroundWork();
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), listedSites(tab.resultListFragment));
 
         searchView.setQuery("Nirgendwo", true);
-        shadowOf(Looper.getMainLooper()).idle();
+        finishBackgroundWork();
         assertEquals("Keine Anlagen gefunden.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** A geocoder that places "Basel". */
+    /** A geocoder that places "Basel", and notes whether the UI waited for it. */
     @Implements(Geocoder.class)
     public static class PlacingGeocoder {
+        static boolean calledOnMainThread;
+
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            calledOnMainThread = Looper.myLooper() == Looper.getMainLooper();
             List<Address> addresses = new ArrayList<>();
             if (locationName.startsWith("Basel")) {
                 Address address = new Address(Locale.GERMAN);
@@ -212,7 +239,8 @@ public class MapTest extends AppTestSupport {
     public void searchForAnAddressCentresTheMapOnIt() throws Exception {
         MainActivity activity = startApp();
         tabAnlagen(activity).searchMap("Basel");
-        shadowOf(Looper.getMainLooper()).idle();
+        finishBackgroundWork();
+        assertFalse(PlacingGeocoder.calledOnMainThread);
 
         CameraPosition camera = tabAnlagen(activity).resultMapFragment.getMap().getCameraPosition();
         assertEquals(new LatLng(47.5596, 7.5886), camera.target);

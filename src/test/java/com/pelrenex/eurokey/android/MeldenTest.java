@@ -11,10 +11,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -24,6 +28,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -48,19 +53,31 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = MeldenTest.PictureCamera.class)
 public class MeldenTest extends AppTestSupport {
 
-    /** Robolectric's camera, taking a real (landscape) JPEG picture. */
+    /**
+     * Robolectric's camera, taking a real (landscape) JPEG picture that comes a moment later; as on
+     * a device, a second takePicture before it came fails.
+     */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         @RealObject
         private Camera camera;
+        private boolean taking;
 
         @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
+            if (taking) {
+                throw new RuntimeException("takePicture failed");
+            }
+            taking = true;
             Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.BLUE);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), camera);
+            final byte[] data = out.toByteArray();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                taking = false;
+                jpeg.onPictureTaken(data, camera);
+            }, 100);
         }
     }
 
@@ -72,9 +89,17 @@ public class MeldenTest extends AppTestSupport {
         return activity;
     }
 
-    private static void shoot(Fragment cameraFragment) {
-        cameraFragment.getView().findViewById(R.id.button_capture).performClick();
+    /** A finger's tap: a disabled view takes none. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void shoot(Fragment cameraFragment) {
+        tap(cameraFragment.getView().findViewById(R.id.button_capture));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -136,6 +161,23 @@ public class MeldenTest extends AppTestSupport {
         } finally {
             greenMail.stop();
         }
+    }
+
+    @Test
+    public void pausedAndQuicklyTappedCameraKeepsOnePreviewAndTakesOnePhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = showMeldenTab(true);
+        controller.pause().resume();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.camera_preview)).getChildCount());
+
+        TabMeldenFragment tabMelden = (TabMeldenFragment) activity.getSupportFragmentManager().findFragmentByTag("tabMelden");
+        View shutter = tabMelden.getView().findViewById(R.id.button_capture);
+        tap(shutter);
+        tap(shutter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tabMelden.categoryDialog.getDialog().isShowing());
     }
 
     @Test

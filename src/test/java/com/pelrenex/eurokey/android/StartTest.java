@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.DataServer;
 
 /** Jobs 1 and 2: the first start copies the bundled sites; the daily update merges the server's. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +30,9 @@ public class StartTest extends AppTestSupport {
         assertEquals("Zürich Hauptbahnhof", dataManager.getPoiById(6).getStandortBezeichnung());
         assertEquals("Bahnhof Bern", dataManager.getPoiById(1).getStandortBezeichnung());
         assertTrue(dataManager.getHasUpdate());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("pw="));
+        }
 
         dataManager.updateDataFromServer();
         assertFalse(dataManager.getHasUpdate());
@@ -41,5 +49,10 @@ public class StartTest extends AppTestSupport {
         assertNull(dataManager.getPoiById(10));
         assertNull(dataManager.getRssItems());
         assertNotNull(activity.getDatabasePath(DatabaseHelper.DATABASE_NAME));
+
+        // The failed day is not stored as updated, so the next try still fetches.
+        server = DataServer.start(DataServer.PORT, new File("stubs/data"));
+        dataManager.updateDataFromServer();
+        assertEquals("Basel SBB", dataManager.getPoiById(10).getStandortBezeichnung());
     }
 }

@@ -196,7 +196,7 @@ public class DataManager {
                     // requested. The API's account is a setting; the log leaves it out.
                     url = new URL(getmContext().getString(R.string.base_url) + "/api/v1/eurokey?fc=getEurokeyPois&user=" + getmContext().getString(R.string.api_user) + "&pw=" + getmContext().getString(R.string.api_password) + "&fromDate=" + sdfServer.format(lastUpdate));
                     conn = (HttpURLConnection) url.openConnection();
-                    Log.i(pois.size() + " sites loaded from DB. ", "Getting data from " + url.getHost() + url.getPath());
+                    Log.i("Updater", "Getting data from " + url.getHost() + url.getPath());
                     in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                     // The raw response is also written to data.json in private storage, replacing
@@ -222,7 +222,7 @@ public class DataManager {
                 }catch (Exception e){
                     // On a network error the sites are left as they were and the date is not saved,
                     // so the next start asks again from the last successful update.
-                    Log.i(pois.size() + " sites loaded from DB. ", "Error getting data from server: "+ e.getMessage());
+                    Log.i("Updater", "Error getting data from server: "+ e.getMessage());
 
                     e.printStackTrace();
                     return;
@@ -315,16 +315,16 @@ public class DataManager {
                         site = new POIObject();
                         site = updatePOIWithJSON(site, jsonSite);
                         dao.create(site);
-                        Log.i(pois.size() + " sites loaded from DB. ", "Created POI with ID: " + site.poiID);
+                        Log.i("Updater", "Created POI with ID: " + site.poiID);
                     }else{ //update existing object
                         site = updatePOIWithJSON(site, jsonSite);
                         dao.update(site);
-                        Log.i(pois.size() + " sites loaded from DB. ", "Updated POI with ID: " + site.poiID);
+                        Log.i("Updater", "Updated POI with ID: " + site.poiID);
 
                     }
                 }
             } catch (JSONException e) {
-                Log.i(pois.size() + " sites loaded from DB. ", "Error: " + e.getLocalizedMessage());
+                Log.i("Updater", "Error: " + e.getLocalizedMessage());
             }
 
             // Reloads the list so that pois matches the database after the merge.
@@ -360,7 +360,7 @@ public class DataManager {
             try {
                 newDate = formatter.parse(jsonSite.optString("Erhebung"));
             } catch (ParseException e) {
-                Log.i(pois.size() + " sites loaded from DB. ", "Error parsing date. " );
+                Log.i("Updater", "Error parsing date. " );
                 e.printStackTrace();
             }
             site.setErhebung(newDate);
@@ -372,7 +372,7 @@ public class DataManager {
                 // otherwise it reuses the Erhebung date.
                 newDate = formatter2.parse(jsonSite.optString("LetzteMutation"));
             } catch (ParseException e) {
-                Log.i(pois.size() + " sites loaded from DB. ", "Error parsing date. " );
+                Log.i("Updater", "Error parsing date. " );
                 e.printStackTrace();
             }
 
@@ -398,7 +398,7 @@ public class DataManager {
             site.gerechtFR = jsonSite.getJSONObject("Gerecht").optString("fr");
             site.gerechtIT = jsonSite.getJSONObject("Gerecht").optString("it");
         } catch (JSONException e) {
-            Log.i(pois.size() + " sites loaded from DB. ", "Error: " + e.getLocalizedMessage());
+            Log.i("Updater", "Error: " + e.getLocalizedMessage());
         }
 
         return site;
@@ -416,7 +416,7 @@ public class DataManager {
             // Stays null until a fetch succeeds; callers must check for this.
             rssItems = feed.getRssItems();
 
-            Log.i(pois.size() + " sites loaded from DB. ", "RSS News updated. ");
+            Log.i("Updater", "RSS News updated. ");
 
         } catch (Exception e) {
             e.printStackTrace();

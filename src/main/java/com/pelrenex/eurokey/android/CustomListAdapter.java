@@ -41,8 +41,8 @@ public class CustomListAdapter extends ArrayAdapter<POIObject> {
         subtitle.setText(poiObject.standortStrasse);
         
         //category icon
-        ImageView star1 = (ImageView)convertView.findViewById(R.id.imageView1);
-        star1.setImageResource(poiObject.getCategoryImageID());
+        ImageView categoryImage = (ImageView)convertView.findViewById(R.id.imageView1);
+        categoryImage.setImageResource(poiObject.getCategoryImageID());
         
         // Tag holds the list position so a click can find the matching POIObject.
         convertView.setTag( position );

@@ -90,27 +90,27 @@ public class TabAnlagenFragment extends Fragment {
          * The weak reference lets a dropped fragment be collected while a message is still
          * pending. A collected fragment makes the handler do nothing.
          */
-        private final WeakReference<TabAnlagenFragment> mActivity;
+        private final WeakReference<TabAnlagenFragment> mFragment;
 
-        public GeoCoderCallbackHandler(TabAnlagenFragment activity) {
-            mActivity = new WeakReference<TabAnlagenFragment>(activity);
+        public GeoCoderCallbackHandler(TabAnlagenFragment fragment) {
+            mFragment = new WeakReference<TabAnlagenFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message message) {
             Address address = (Address) message.obj;
-            TabAnlagenFragment activity = mActivity.get();
-            if (null != activity) {
+            TabAnlagenFragment fragment = mFragment.get();
+            if (null != fragment) {
                 if (null != address) {
 
                     // A geocoded place is shown at zoom 13, closer than the start zoom of 7.
-                    activity.resultMapFragment.centerMapOnLocation(new LatLng(address.getLatitude(), address.getLongitude()), 13);
+                    fragment.resultMapFragment.centerMapOnLocation(new LatLng(address.getLatitude(), address.getLongitude()), 13);
                 } else {
                     // No geocoder result: fall back to searching the POIs themselves
                     Log.i("Eurokey", "No results from geocoder...");
-                    MainActivity mainactivity = (MainActivity) activity.getActivity();
+                    MainActivity mainactivity = (MainActivity) fragment.getActivity();
                     DataManager dataManager = DataManager.getInstance(null);
-                    ArrayList<POIObject> searchPois = dataManager.getPoisBySearchTerm(activity.searchTerm);
+                    ArrayList<POIObject> searchPois = dataManager.getPoisBySearchTerm(fragment.searchTerm);
                     // When neither the geocoder nor the POI search finds anything, the user gets a
                     // dialog. Otherwise the list gets the matches and the map centers on the first
                     // one.
@@ -122,22 +122,22 @@ public class TabAnlagenFragment extends Fragment {
                         alert.show();
 
                     } else {
-                        if (activity != null){
-                            if (activity.resultListFragment != null) {
-                                activity.resultListFragment.setListAdapter(new CustomListAdapter(activity.getActivity(),
+                        if (fragment != null){
+                            if (fragment.resultListFragment != null) {
+                                fragment.resultListFragment.setListAdapter(new CustomListAdapter(fragment.getActivity(),
                                         android.R.layout.simple_list_item_1, searchPois));
-                                activity.resultListFragment.listAdapter.notifyDataSetChanged();
+                                fragment.resultListFragment.listAdapter.notifyDataSetChanged();
                             }
-                            if (activity.resultMapFragment != null) {
+                            if (fragment.resultMapFragment != null) {
                                 POIObject poi = searchPois.get(0);
-                                activity.resultMapFragment.centerMapOnLocation(new LatLng(poi.getStandortY(), poi.getStandortX()), 13);
+                                fragment.resultMapFragment.centerMapOnLocation(new LatLng(poi.getStandortY(), poi.getStandortX()), 13);
                             }
                         }
                     }
                 }
                 // This toggles the soft keyboard after each search, whether or not any result was
                 // found.
-                InputMethodManager imm = (InputMethodManager) activity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             }
         }

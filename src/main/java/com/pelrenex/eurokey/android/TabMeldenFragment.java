@@ -151,7 +151,7 @@ public class TabMeldenFragment extends Fragment {
      * start a request or a rationale dialog and returns false.
      */
     public boolean checkPermissions() {
-        int contactsPermissionCheck = ContextCompat.checkSelfPermission(getContext(),
+        int storagePermissionCheck = ContextCompat.checkSelfPermission(getContext(),
                 WRITE_EXTERNAL_STORAGE);
 
         int cameraPermissionCheck = ContextCompat.checkSelfPermission(getContext(),
@@ -161,7 +161,7 @@ public class TabMeldenFragment extends Fragment {
         if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(CAMERA);
         }
-        if (contactsPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {

@@ -32,7 +32,7 @@ public class CustomListAdapter extends ArrayAdapter<POIObject> {
          
         // The item is not checked for null; a null entry in the list makes the field reads below
         // fail.
-        POIObject poiObject = (POIObject)this.getItem(position);
+        POIObject poiObject = this.getItem(position);
          
         TextView title = (TextView)convertView.findViewById(R.id.title);
         title.setText(poiObject.standortBezeichnung);

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 14 and 15: the ORMLite config that DatabaseHelper loads, and the database dump. */
+/** The ORMLite config that DatabaseHelper loads, and the database dump. */
 @RunWith(RobolectricTestRunner.class)
 public class DataToolsTest extends AppTestSupport {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: site detail with route, and feedback by mail with a moved location. */
+/** Site detail with route, and feedback by mail with a moved location. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFeedbackTest extends AppTestSupport {
 

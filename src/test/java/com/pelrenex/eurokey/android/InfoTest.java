@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 12: the Info tab's buttons open their pages in the app's language. */
+/** The Info tab's buttons open their pages in the app's language. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends AppTestSupport {
     private static final int[] BUTTONS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5};

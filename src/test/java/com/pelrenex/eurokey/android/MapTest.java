@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import pl.mg6.android.maps.extensions.Marker;
 import pl.mg6.android.maps.extensions.impl.DelegatingGoogleMap;
 
-/** Jobs 3 to 7: map with clusters and info windows, list, map/list switch, filter, search. */
+/** Map with clusters and info windows, list, map/list switch, filter, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppTestSupport {
     private static final LatLng BERN = new LatLng(46.948, 7.44);

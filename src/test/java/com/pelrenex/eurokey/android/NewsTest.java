@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 10 and 13: the News tab, its news pages, and the texts of the device's language. */
+/** The News tab, its news pages, and the texts of the device's language. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTestSupport {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.DataServer;
 
-/** Jobs 1 and 2: the first start copies the bundled sites; the daily update merges the server's. */
+/** The first start copies the bundled sites; the daily update merges the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 
